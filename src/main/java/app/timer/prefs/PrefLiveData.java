@@ -20,7 +20,7 @@ abstract class PrefLiveData<T> extends LiveData<T> {
                 public void onSharedPreferenceChanged(SharedPreferences prefs,
                                                       String key) {
                     if (PrefLiveData.this.key.equals(key)) {
-                        b(readValue(key, defaultValue));
+                        setValue(readValue(key, defaultValue));
                     }
                 }
             };
@@ -31,15 +31,15 @@ abstract class PrefLiveData<T> extends LiveData<T> {
         this.defaultValue = defaultValue;
         // The fields are assigned before readValue because subclasses read through prefs. This
         // initial set also writes the value back.
-        b(readValue(key, defaultValue));
+        setValue(readValue(key, defaultValue));
     }
 
     /**
      * Returns the current value, which is never null.
      */
     @Override
-    public T a() {
-        T value = super.a();
+    public T getValue() {
+        T value = super.getValue();
         // This can only be null if readValue returned null.
         if (value == null) {
             throw new NullPointerException("Value 'getValue()' from SharedPreferenceLiveData should never return null");
@@ -49,25 +49,25 @@ abstract class PrefLiveData<T> extends LiveData<T> {
 
     // reload the stored value and follow later changes
     @Override
-    protected void b() {
-        super.b();
-        b(readValue(key, defaultValue));
-        // Registered only while active. c() removes it, so changes made while inactive are seen
-        // only when b() reloads.
+    protected void onActive() {
+        super.onActive();
+        setValue(readValue(key, defaultValue));
+        // Registered only while active. onInactive() removes it, so changes made while inactive are
+        // seen only when onActive() reloads.
         prefs.registerOnSharedPreferenceChangeListener(listener);
     }
 
     @Override
-    protected void c() {
+    protected void onInactive() {
         prefs.unregisterOnSharedPreferenceChangeListener(listener);
-        super.c();
+        super.onInactive();
     }
 
     // every value set is also written to the preferences
     @Override
-    public void b(T value) {
+    public void setValue(T value) {
         writeValue(key, value);
-        super.b(value);
+        super.setValue(value);
     }
 
     abstract T readValue(String key, T defaultValue);

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import androidx.lifecycle.q;
-import androidx.lifecycle.x;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.timer.settings.TimerSettings;
 import app.timer.model.TimerState;
@@ -17,22 +17,22 @@ import app.timer.prefs.StatePrefLiveData;
  * Timer data is kept as timestamps in the default shared preferences. Remaining time is the
  * duration minus (now minus start).
  */
-public class TimerViewModel extends x {
+public class TimerViewModel extends ViewModel {
 
     private LongPrefLiveData durationPref = null;
     private LongPrefLiveData startTimePref = null;
     private LongPrefLiveData pausePref = null;
     private StatePrefLiveData statePref = null;
-    private q<Long> remainingLive = new q<>();
+    private MutableLiveData<Long> remainingLive = new MutableLiveData<>();
     private BooleanPrefLiveData soundPref = null;
 
     public void pauseTimer(final Context cntx) {
 
-        getStatePref(cntx).b(TimerState.PAUSED);
+        getStatePref(cntx).setValue(TimerState.PAUSED);
 
         // record the pausing time
         pausePref = getPausePref(cntx);
-        pausePref.b(System.currentTimeMillis());
+        pausePref.setValue(System.currentTimeMillis());
     }
 
     public void addTime(final Context cntx, final long extraDuration) {
@@ -40,7 +40,7 @@ public class TimerViewModel extends x {
         // moving the start time forward extends the remaining time
         final LongPrefLiveData startPref = getStartPref(cntx);
         // Example: an extraDuration of 10000 adds 10000 ms to the remaining time.
-        startPref.b(startPref.a() + extraDuration);
+        startPref.setValue(startPref.getValue() + extraDuration);
 
         updateRemaining(cntx);
     }
@@ -48,10 +48,10 @@ public class TimerViewModel extends x {
     public void updateRemaining(final Context cntx) {
 
         // the registered duration
-        final Long duration = getDurationPref(cntx).a();
+        final Long duration = getDurationPref(cntx).getValue();
 
         // considering the current registered start time
-        final Long startTime = getStartPref(cntx).a();
+        final Long startTime = getStartPref(cntx).getValue();
 
         final long currentTime = System.currentTimeMillis();
         final long elapsed = currentTime - startTime;
@@ -61,27 +61,27 @@ public class TimerViewModel extends x {
 
         // update the inner value for the time remaining
         remainingLive = getRemaining();
-        remainingLive.a(remaining);
+        remainingLive.postValue(remaining);
     }
 
-    public q<Long> getRemaining() {
-        if (remainingLive.a() == null) {
+    public MutableLiveData<Long> getRemaining() {
+        if (remainingLive.getValue() == null) {
             // Placeholder that matches the default duration until a real value is computed.
-            remainingLive.b((long) 120000);
+            remainingLive.setValue((long) 120000);
         }
         return remainingLive;
     }
 
     public void resumeTimer(final Context cntx) {
         TimerState state = TimerState.RUNNING;
-        getStatePref(cntx).b(state);
+        getStatePref(cntx).setValue(state);
 
-        // Never null, because the pref's a() throws instead.
-        Long pauseTime = getPausePref(cntx).a();
+        // Never null, because the pref's getValue() throws instead.
+        Long pauseTime = getPausePref(cntx).getValue();
 
-        Long duration = getDurationPref(cntx).a();
+        Long duration = getDurationPref(cntx).getValue();
 
-        long nextStartTime = getStartPref(cntx).a();
+        long nextStartTime = getStartPref(cntx).getValue();
 
         // shift the start time by the time spent paused
         final long currentTime = System.currentTimeMillis();
@@ -90,13 +90,13 @@ public class TimerViewModel extends x {
         // 3000 ms spent paused are not counted.
         nextStartTime = nextStartTime + pausedTimeAmount;
 
-        getStartPref(cntx).b(nextStartTime);
+        getStartPref(cntx).setValue(nextStartTime);
 
         // This equals the duration minus the time elapsed before the pause, which is 4000 in the
         // example.
         final long remaining = duration - (currentTime - nextStartTime);
         remainingLive = getRemaining();
-        remainingLive.a(remaining);
+        remainingLive.postValue(remaining);
     }
 
     public LongPrefLiveData getDurationPref(final Context context) {
@@ -153,10 +153,10 @@ public class TimerViewModel extends x {
      */
     public void resetTimer(final Context context) {
         final long resetTime = System.currentTimeMillis();
-        getStartPref(context).b(resetTime);
-        getPausePref(context).b(resetTime);
+        getStartPref(context).setValue(resetTime);
+        getPausePref(context).setValue(resetTime);
         remainingLive = getRemaining();
-        remainingLive.b(getDurationPref(context).a());
-        getStatePref(context).b(TimerState.RUNNING);
+        remainingLive.setValue(getDurationPref(context).getValue());
+        getStatePref(context).setValue(TimerState.RUNNING);
     }
 }

@@ -3,9 +3,9 @@ package systems.qualadex.timer.view;
 import android.app.UiModeManager;
 import android.os.Bundle;
 
-import androidx.appcompat.app.c_2;
-import androidx.fragment.app.t;
-import androidx.lifecycle.z;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProviders;
 
 import app.timer.viewmodel.TimerViewModel;
 import systems.qualadex.timer.R;
@@ -15,7 +15,7 @@ import systems.qualadex.timer.view.fragment.TimerFragment;
  * Hosts the timer screen. R.layout.main_activity must contain the R.id.container view that
  * receives the fragment.
  */
-public class MainActivity extends c_2 {
+public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -24,14 +24,14 @@ public class MainActivity extends c_2 {
 
         UiModeManager modeManager = (UiModeManager) getSystemService(UI_MODE_SERVICE);
 
-        TimerViewModel model = z.a(this).a(TimerViewModel.class);
+        TimerViewModel model = ViewModelProviders.of(this).get(TimerViewModel.class);
 
         // The fragment is added only on a fresh start, not when the activity is recreated from
         // saved state.
         if (savedInstanceState == null) {
-            t transaction = h().a();
-            transaction.a(R.id.container, TimerFragment.newInstance());
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.container, TimerFragment.newInstance());
+            transaction.commit();
         }
 
     }

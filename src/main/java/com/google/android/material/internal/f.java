@@ -4,6 +4,9 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
+import com.google.android.material.resources.TextAppearance;
+import com.google.android.material.resources.TextAppearanceFontCallback;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -15,16 +18,16 @@ public class f {
     // cached width of the last measured text
     private float c;
 
-    private c.a.a.a.w.d_2 f_3;
+    private TextAppearance f_3;
 
     /**
      * Flag 1 is Paint.ANTI_ALIAS_FLAG.
      */
     private final TextPaint a = new TextPaint(1);
-    private final c.a.a.a.w.f b =
-            new c.a.a.a.w.f() {
+    private final TextAppearanceFontCallback b =
+            new TextAppearanceFontCallback() {
                 @Override
-                public void a(int reason) {
+                public void onFontRetrievalFailed(int reason) {
                     f.this.d = true;
                     b_2 listener = f.this.e.get();
                     if (listener != null) {
@@ -33,8 +36,8 @@ public class f {
                 }
 
                 @Override
-                public void a(Typeface typeface, boolean fontResolvedSynchronously) {
-                    // Synchronous results are skipped here, because a(d_2, Context) sets d and
+                public void onFontRetrieved(Typeface typeface, boolean fontResolvedSynchronously) {
+                    // Synchronous results are skipped here, because a(TextAppearance, Context) sets d and
                     // notifies the listener itself after its calls return.
                     if (!fontResolvedSynchronously) {
                         f.this.d = true;
@@ -89,7 +92,7 @@ public class f {
         return newTextWidth;
     }
 
-    public c.a.a.a.w.d_2 a() {
+    public TextAppearance a() {
         return f_3;
     }
 
@@ -97,22 +100,22 @@ public class f {
      * Precondition: an appearance must have been set first, or f_3 is null here.
      */
     public void a(Context context) {
-        f_3.b(context, a, b);
+        f_3.updateDrawState(context, a, b);
     }
 
-    public void a(c.a.a.a.w.d_2 appearance, Context context) {
+    public void a(TextAppearance appearance, Context context) {
         // Setting the same appearance again does nothing. Setting null clears it and leaves d
         // unchanged, but still notifies the listener.
         if (this.f_3 != appearance) {
             this.f_3 = appearance;
             if (appearance != null) {
-                appearance.c(context, a, b);
-                // The paint carries the listener's drawable state before appearance.b runs.
+                appearance.updateMeasureState(context, a, b);
+                // The paint carries the listener's drawable state before appearance.updateDrawState runs.
                 b_2 listener = e.get();
                 if (listener != null) {
                     a.drawableState = listener.getState();
                 }
-                appearance.b(context, a, b);
+                appearance.updateDrawState(context, a, b);
                 d = true;
             }
             b_2 listener = e.get();

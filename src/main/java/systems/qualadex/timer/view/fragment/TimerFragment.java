@@ -15,8 +15,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.z;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -57,33 +58,33 @@ public class TimerFragment extends Fragment {
     private Runnable ticker = new Runnable() {
         @Override
         public void run() {
-            TimerState state = viewModel.getStatePref(n()).getValue2();
+            TimerState state = viewModel.getStatePref(getContext()).getValue();
             if (!TimerState.PAUSED.equals(state)) {
-                viewModel.updateRemaining(n());
+                viewModel.updateRemaining(getContext());
             }
             // It reposts itself even while paused, so resuming needs no restart. Only the clearing
-            // in V ends the chain.
+            // in onPause ends the chain.
             handler.postDelayed(this, 1000);
         }
     };
 
     @Override
-    public void U() {
-        super.U();
-        // Each call starts one more chain. V clears all of them, so the two calls must stay
+    public void onResume() {
+        super.onResume();
+        // Each call starts one more chain. onPause clears all of them, so the two calls must stay
         // paired.
         handler.postDelayed(ticker, 0);
     }
 
     @Override
-    public void V() {
+    public void onPause() {
         // Passing null clears every pending post on this handler, including the ticker.
         handler.removeCallbacksAndMessages(null);
-        super.V();
+        super.onPause();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.timer_fragment, container, false);
         timerInfoLayout = view.findViewById(R.id.timerInfoLayout);
         remainingView = view.findViewById(R.id.remainingView);
@@ -99,31 +100,31 @@ public class TimerFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        viewModel = z.a(this).a(TimerViewModel.class);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        viewModel = ViewModelProviders.of(this).get(TimerViewModel.class);
 
         // Shows the current remaining value at once, without waiting for a change.
-        Long remainingVal = viewModel.onInactive().a();
+        Long remainingVal = viewModel.getRemaining().getValue();
         updateTimeView(remainingView, remainingVal, true);
 
-        viewModel.getSoundPref(n()).a(this, soundOn -> {
-            // Skips the update when n() returns null.
-            if(n() == null) return;
+        viewModel.getSoundPref(getContext()).observe(this, soundOn -> {
+            // Skips the update when getContext() returns null.
+            if(getContext() == null) return;
 
-            Drawable soundState = b.g.d.a_2.c(soundOn ? n() : n(), soundOn ? R.drawable.ic_volume_on_24dp : R.drawable.ic_volume_off_24dp);
+            Drawable soundState = ContextCompat.getDrawable(soundOn ? getContext() : getContext(), soundOn ? R.drawable.ic_volume_on_24dp : R.drawable.ic_volume_off_24dp);
             soundButton.setImageDrawable(soundState);
         });
 
-        viewModel.onInactive().a(this, val -> {
+        viewModel.getRemaining().observe(this, val -> {
             updateTimeView(remainingView, val, true);
             updateProgress(val);
         });
 
-        viewModel.getDurationPref(n()).a(this, val -> {
+        viewModel.getDurationPref(getContext()).observe(this, val -> {
             updateTimeView(durationView, val, false);
         });
-        viewModel.getStatePref(n()).a(this, val -> {
+        viewModel.getStatePref(getContext()).observe(this, val -> {
             int icon;
             switch (val) {
                 case RUNNING:
@@ -140,27 +141,27 @@ public class TimerFragment extends Fragment {
         });
 
         soundButton.setOnClickListener(v -> {
-            boolean soundActual = viewModel.getSoundPref(n()).getValue2();
-            viewModel.getSoundPref(n()).setValue(!soundActual);
+            boolean soundActual = viewModel.getSoundPref(getContext()).getValue();
+            viewModel.getSoundPref(getContext()).setValue(!soundActual);
         });
 
         timerInfoLayout.setOnClickListener(v -> {
-            Long duration = viewModel.getDurationPref(n()).getValue2();
+            Long duration = viewModel.getDurationPref(getContext()).getValue();
             Duration tDuration = new Duration(duration);
             // A null duration opens the pickers at 00:00. Pressing OK stores the picked
             // milliseconds as the new duration.
-            TimeEditDialog dialog = new TimeEditDialog(n(), tDuration, val -> viewModel.getDurationPref(n()).setValue(val));
+            TimeEditDialog dialog = new TimeEditDialog(getContext(), tDuration, val -> viewModel.getDurationPref(getContext()).setValue(val));
             dialog.show();
         });
 
         playPauseButton.setOnClickListener(v -> {
-            TimerState state = viewModel.getStatePref(n()).getValue2();
+            TimerState state = viewModel.getStatePref(getContext()).getValue();
             switch (state) {
                 case RUNNING:
-                    viewModel.pauseTimer(n());
+                    viewModel.pauseTimer(getContext());
                     break;
                 case PAUSED:
-                    viewModel.resumeTimer(n());
+                    viewModel.resumeTimer(getContext());
                     break;
                 default:
                     return;
@@ -168,16 +169,16 @@ public class TimerFragment extends Fragment {
         });
 
         resetButton.setOnClickListener(v -> {
-            viewModel.resetTimer(n());
+            viewModel.resetTimer(getContext());
         });
 
         addButton.setOnClickListener(v -> {
             // 10000 ms is ten seconds, and the minus button passes -10000.
-            viewModel.addTime(n(), 10000);
+            viewModel.addTime(getContext(), 10000);
         });
 
         subButton.setOnClickListener(v -> {
-            viewModel.addTime(n(), -10000);
+            viewModel.addTime(getContext(), -10000);
         });
     }
 
@@ -195,23 +196,23 @@ public class TimerFragment extends Fragment {
         if (switchColor) {
             switch (duration.getSign()) {
                 case POSITIVE:
-                    textView.setTextColor(y().getColor(R.color.positiveValue));
+                    textView.setTextColor(getResources().getColor(R.color.positiveValue));
                     break;
                 case NEGATIVE:
-                    textView.setTextColor(y().getColor(R.color.negativeValue));
+                    textView.setTextColor(getResources().getColor(R.color.negativeValue));
                     break;
                 case ZERO:
                     // ZERO covers 0 to 999 ms and shares the negative color. When sound is on, it
                     // also plays the default notification tone.
-                    textView.setTextColor(y().getColor(R.color.negativeValue));
+                    textView.setTextColor(getResources().getColor(R.color.negativeValue));
 
 
-                    boolean play = viewModel.getSoundPref(n()).getValue2();
+                    boolean play = viewModel.getSoundPref(getContext()).getValue();
                     if(play) {
                         // A failure to play is only logged and does not stop the update.
                         try {
                             Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                            Ringtone r = RingtoneManager.getRingtone(n(), notification);
+                            Ringtone r = RingtoneManager.getRingtone(getContext(), notification);
                             r.play();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -231,7 +232,7 @@ public class TimerFragment extends Fragment {
      * stays full.
      */
     private void updateProgress(long value) {
-        Long durMillis = viewModel.getDurationPref(n()).getValue2();
+        Long durMillis = viewModel.getDurationPref(getContext()).getValue();
         int maxProgress = (int) (durMillis / 2);
         int progress = (int) (durMillis - value) / 2;
         progressBar.setMax(maxProgress);
