@@ -16,20 +16,20 @@ import java.lang.ref.WeakReference;
 public class f {
 
     // cached width of the last measured text
-    private float c;
+    private float textWidth;
 
-    private TextAppearance f_3;
+    private TextAppearance textAppearance;
 
     /**
      * Flag 1 is Paint.ANTI_ALIAS_FLAG.
      */
-    private final TextPaint a = new TextPaint(1);
-    private final TextAppearanceFontCallback b =
+    private final TextPaint textPaint = new TextPaint(1);
+    private final TextAppearanceFontCallback fontCallback =
             new TextAppearanceFontCallback() {
                 @Override
                 public void onFontRetrievalFailed(int reason) {
-                    f.this.d = true;
-                    b_2 listener = f.this.e.get();
+                    f.this.textWidthDirty = true;
+                    b_2 listener = f.this.delegate.get();
                     if (listener != null) {
                         listener.a();
                     }
@@ -37,11 +37,11 @@ public class f {
 
                 @Override
                 public void onFontRetrieved(Typeface typeface, boolean fontResolvedSynchronously) {
-                    // Synchronous results are skipped here, because a(TextAppearance, Context) sets d and
+                    // Synchronous results are skipped here, because a(TextAppearance, Context) sets textWidthDirty and
                     // notifies the listener itself after its calls return.
                     if (!fontResolvedSynchronously) {
-                        f.this.d = true;
-                        b_2 listener = f.this.e.get();
+                        f.this.textWidthDirty = true;
+                        b_2 listener = f.this.delegate.get();
                         if (listener != null) {
                             listener.a();
                         }
@@ -60,65 +60,65 @@ public class f {
     /**
      * Held weakly so this object does not keep the listener alive. Every use checks for null.
      */
-    private WeakReference<b_2> e = new WeakReference<>(null);
+    private WeakReference<b_2> delegate = new WeakReference<>(null);
 
     // whether the cached width has to be measured again
-    private boolean d = true;
+    private boolean textWidthDirty = true;
 
     public f(b_2 listener) {
         a(listener);
     }
 
-    private float a(CharSequence text) {
+    private float calculateTextWidth(CharSequence text) {
         float width = 0.0f;
         // Null text measures as 0.
         if (text != null) {
-            width = a.measureText(text, 0, text.length());
+            width = textPaint.measureText(text, 0, text.length());
         }
         return width;
     }
 
     /**
-     * The cache is not keyed by text. Another string gets the old width until d is set again by
+     * The cache is not keyed by text. Another string gets the old width until textWidthDirty is set again by
      * a(true), a new appearance or a font callback.
      */
     public float a(String text) {
-        if (!d) {
-            return c;
+        if (!textWidthDirty) {
+            return textWidth;
         }
-        float newTextWidth = a((CharSequence) text);
-        c = newTextWidth;
-        d = false;
+        float newTextWidth = calculateTextWidth(text);
+        textWidth = newTextWidth;
+        textWidthDirty = false;
         return newTextWidth;
     }
 
     public TextAppearance a() {
-        return f_3;
+        return textAppearance;
     }
 
     /**
-     * Precondition: an appearance must have been set first, or f_3 is null here.
+     * Precondition: an appearance must have been set first, or textAppearance is null here.
      */
     public void a(Context context) {
-        f_3.updateDrawState(context, a, b);
+        textAppearance.updateDrawState(context, textPaint, fontCallback);
     }
 
     public void a(TextAppearance appearance, Context context) {
-        // Setting the same appearance again does nothing. Setting null clears it and leaves d
+        // Setting the same appearance again does nothing. Setting null clears it and leaves textWidthDirty
         // unchanged, but still notifies the listener.
-        if (this.f_3 != appearance) {
-            this.f_3 = appearance;
+        if (this.textAppearance != appearance) {
+            this.textAppearance = appearance;
             if (appearance != null) {
-                appearance.updateMeasureState(context, a, b);
+                appearance.updateMeasureState(context, textPaint, fontCallback);
                 // The paint carries the listener's drawable state before appearance.updateDrawState runs.
-                b_2 listener = e.get();
+                b_2 listener = delegate.get();
                 if (listener != null) {
-                    a.drawableState = listener.getState();
+                    textPaint.drawableState = listener.getState();
                 }
-                appearance.updateDrawState(context, a, b);
-                d = true;
+                appearance.updateDrawState(context, textPaint, fontCallback);
+                textWidthDirty = true;
             }
-            b_2 listener = e.get();
+            b_2 listener = delegate.get();
             if (listener != null) {
                 listener.a();
                 listener.onStateChange(listener.getState());
@@ -127,14 +127,14 @@ public class f {
     }
 
     public void a(b_2 listener) {
-        e = new WeakReference<>(listener);
+        delegate = new WeakReference<>(listener);
     }
 
     public void a(boolean dirty) {
-        this.d = dirty;
+        this.textWidthDirty = dirty;
     }
 
     public TextPaint b() {
-        return a;
+        return textPaint;
     }
 }
