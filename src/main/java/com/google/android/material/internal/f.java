@@ -1,6 +1,7 @@
 package com.google.android.material.internal;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
@@ -23,7 +24,7 @@ public class f {
     /**
      * Flag 1 is Paint.ANTI_ALIAS_FLAG.
      */
-    private final TextPaint textPaint = new TextPaint(1);
+    private final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private final TextAppearanceFontCallback fontCallback =
             new TextAppearanceFontCallback() {
                 @Override
