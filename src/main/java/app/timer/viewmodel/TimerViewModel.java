@@ -67,7 +67,7 @@ public class TimerViewModel extends ViewModel {
     public MutableLiveData<Long> getRemaining() {
         if (remainingLive.getValue() == null) {
             // Placeholder that matches the default duration until a real value is computed.
-            remainingLive.setValue((long) 120000);
+            remainingLive.setValue(120000L);
         }
         return remainingLive;
     }

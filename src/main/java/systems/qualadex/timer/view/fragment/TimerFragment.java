@@ -112,7 +112,7 @@ public class TimerFragment extends Fragment {
             // Skips the update when getContext() returns null.
             if(getContext() == null) return;
 
-            Drawable soundState = ContextCompat.getDrawable(soundOn ? getContext() : getContext(), soundOn ? R.drawable.ic_volume_on_24dp : R.drawable.ic_volume_off_24dp);
+            Drawable soundState = ContextCompat.getDrawable(getContext(), soundOn ? R.drawable.ic_volume_on_24dp : R.drawable.ic_volume_off_24dp);
             soundButton.setImageDrawable(soundState);
         });
 
