@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import app.timer.settings.TimerSettings;
 
-/** Job 9: the time model, called directly. */
+/** The time model, called directly. */
 public class TimeModelTest {
     private static void assertDuration(String text, Duration.Sign sign, Long millis) {
         Duration duration = new Duration(millis);

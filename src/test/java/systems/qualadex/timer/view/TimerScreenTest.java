@@ -37,7 +37,7 @@ import systems.qualadex.timer.R;
 import systems.qualadex.timer.view.dialog.TimeEditDialog;
 import systems.qualadex.timer.view.fragment.TimerFragment;
 
-/** Jobs 1-8: the app started by Robolectric, its buttons clicked, its screen and preferences read. */
+/** The app started by Robolectric, its buttons clicked, its screen and preferences read. */
 @RunWith(RobolectricTestRunner.class)
 public class TimerScreenTest {
     private final Context context = RuntimeEnvironment.getApplication();

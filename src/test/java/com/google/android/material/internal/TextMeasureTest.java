@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: the text measuring helper f with a real Material TextAppearance and a listener. */
+/** The text measuring helper f with a real Material TextAppearance and a listener. */
 @RunWith(RobolectricTestRunner.class)
 public class TextMeasureTest {
     private static final int[] STATE = {android.R.attr.state_pressed};
